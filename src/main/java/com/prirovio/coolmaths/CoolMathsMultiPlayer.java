@@ -345,6 +345,7 @@ public class CoolMathsMultiPlayer extends Activity {
                 if (isMusicAllowed)
                 {
                     bgMusic.setLooping(true);
+                    bgMusic.start();
 
                 }
 
@@ -572,6 +573,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
         if (isMusicAllowed == true)
         {
+            bgMusic.start();
         }
 
     }
@@ -606,9 +608,9 @@ public class CoolMathsMultiPlayer extends Activity {
     }
 
     /**
-     * Blocks player 2's answers for 10 seconds and shows a countdown on player 2's side. The 1200
-     * ms interval means not every second is displayed. When the timer finishes, player 2's flag is
-     * cleared and the answer panels are restored.
+     * Blocks player 2's answers for 10 seconds and shows a countdown on player 2's side, one tick a
+     * second from 10 to 1. When the timer finishes, player 2's flag is cleared and the answer
+     * panels are restored.
      */
     public void startFreezePlayer1(){
 
@@ -618,7 +620,7 @@ public class CoolMathsMultiPlayer extends Activity {
                 .duration(1000)
                 .playOn(player2_freeze_panel);
 
-        new CountDownTimer(10000, 1200) {
+        new CountDownTimer(10200, 1000) {
             public void onTick(long millis) {
                 long time_sec = millis / 1000;
                 player2_freezeCount.setText(time_sec + "");
@@ -649,7 +651,7 @@ public class CoolMathsMultiPlayer extends Activity {
                 .duration(1000)
                 .playOn(player1_freeze_panel);
 
-        new CountDownTimer(10000, 1200) {
+        new CountDownTimer(10200, 1000) {
             public void onTick(long millis) {
                 long time_sec = millis / 1000;
                 player1_freeze_counter.setText(time_sec + "");
@@ -815,6 +817,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     isGameFinished = true;
                     if (bgMusic != null){
+                        bgMusic.stop();
                     }
 
                     setGameResult();
@@ -829,6 +832,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     isGameFinished = true;
                     if (bgMusic != null){
+                        bgMusic.stop();
                     }
                     setGameResult();
                     restartButton.setVisibility(View.VISIBLE);
@@ -881,6 +885,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     isGameFinished = true;
                     if (bgMusic != null){
+                        bgMusic.stop();
                     }
 
                     setGameResult();
@@ -896,6 +901,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     isGameFinished = true;
                     if (bgMusic != null){
+                        bgMusic.stop();
                     }
                     setGameResult();
                     restartButton.setVisibility(View.VISIBLE);
@@ -1895,11 +1901,10 @@ public class CoolMathsMultiPlayer extends Activity {
                             break;
                     } while (true);
                     freezePlayer2PreviousRandomNumber = pos;
-                    // The freeze button becomes visible on every draw, including draws that grant
-                    // no charge and leave the count unchanged.
-                    freeze_player1.setVisibility(View.VISIBLE);
+                    // The freeze button becomes visible only when the draw grants a charge.
                     if (pos> 1 && pos < 3)
                     {
+                        freeze_player1.setVisibility(View.VISIBLE);
 
                         if (Integer.parseInt(freeze_count_player1.getText().toString()) == 0)
                         {
@@ -2033,9 +2038,9 @@ public class CoolMathsMultiPlayer extends Activity {
                             break;
                     } while (true);
                     freezePlayer1PreviousRandomNumber = pos;
-                    freeze_player2.setVisibility(View.VISIBLE);
                     if (pos> 1 && pos < 3)
                     {
+                        freeze_player2.setVisibility(View.VISIBLE);
 
                         if (Integer.parseInt(freeze_count_player2.getText().toString()) == 0)
                         {

@@ -156,6 +156,8 @@ public class CoolMathsSinglePlayer extends Activity {
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
 
+        bgMusic = MediaPlayer.create(this, R.raw.play_music_bg);
+        bgMusic.setLooping(true);
         select = MediaPlayer.create(getApplicationContext(), R.raw.select);
         startTick = MediaPlayer.create(getApplicationContext(), R.raw.tick);
         correctSound = MediaPlayer.create(getApplicationContext(), R.raw.correct);
@@ -249,6 +251,9 @@ public class CoolMathsSinglePlayer extends Activity {
                 // already built in onCreate while the answers were disabled.
                 startGame();//start the game
                 isGameStarting = false;
+                if (isMusicAllowed) {
+                    bgMusic.start();
+                }
 
                 loadInterstitialAd();
                 exInterstitialAd(); //call again the interstitial after finish start count down
@@ -423,6 +428,7 @@ public class CoolMathsSinglePlayer extends Activity {
     }
 
     public void muteMusic(){
+        bgMusic.setVolume(0, 0);
     }
 
     public void exitGame(){
@@ -467,6 +473,9 @@ public class CoolMathsSinglePlayer extends Activity {
 
         stopPanel.setVisibility(View.INVISIBLE);
         buttonsController(true);
+        if (isMusicAllowed) {
+            bgMusic.start();
+        }
         int currentTime = Integer.parseInt(timer.getText().toString());
 
         if (!isFreezing) {
@@ -532,6 +541,7 @@ public class CoolMathsSinglePlayer extends Activity {
                 .playOn(view_total);
 
         gameRunning = false;
+        bgMusic.stop();
 
         timer.setText("0");
         finish_panel.setVisibility(View.VISIBLE);
@@ -1133,6 +1143,7 @@ public class CoolMathsSinglePlayer extends Activity {
 
         stopPanel.setVisibility(View.VISIBLE);
         buttons_carrier.setAlpha(1);
+        bgMusic.pause();
 
         if (gameTimer != null) {
             gameTimer.cancel();

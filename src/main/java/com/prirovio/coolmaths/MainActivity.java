@@ -170,6 +170,16 @@ public class MainActivity extends Activity {
         mAdView2.loadAd(adRequest2);
 
 
+        //Open Settings
+        final Button settings_button = (Button) findViewById(R.id.settings_button);
+        settings_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                settings_tab.setVisibility(View.VISIBLE);
+                buttonsController(false);
+            }
+        });
+
         //Close Settings
         close_settings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +207,7 @@ public class MainActivity extends Activity {
                 } else if (statue.matches("OFF")) {
                     music_statue.setText(R.string.on);
                     music_statue.setTag("ON");
-                    bg_music.pause();
+                    bg_music.start();
                     music_state = true;
                 }
             }
@@ -378,21 +388,24 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // Pauses the music when the activity leaves the foreground. Note that onStart and onResume
-        // stop the player, and a stopped MediaPlayer must be prepared again before it can play.
+        // Pauses the music when the activity leaves the foreground.
         bg_music.pause();
         super.onPause();
     }
 
     @Override
     protected void onStart() {
-        bg_music.stop();
+        if (music_state) {
+            bg_music.start();
+        }
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        bg_music.stop();
+        if (music_state) {
+            bg_music.start();
+        }
 
         super.onResume();
 
