@@ -135,6 +135,7 @@ public class CoolMathsMultiPlayer extends Activity {
     int freezePlayer2;
 
     CountDownTimer gameTimer1,gameTimer2;
+    CountDownTimer startCountDown;
     boolean isPlayer2Frozen = false;
     boolean isPlayer1Frozen = false;
     boolean isPlayer1Finished,isPlayer2Finished;
@@ -315,8 +316,9 @@ public class CoolMathsMultiPlayer extends Activity {
                 .playOn(counterView);
 
         // A 3200 ms countdown with 1000 ms ticks shows 3, 2, 1 (from 3200, 2200 and 1200 ms left),
-        // then 0 in onFinish.
-        new CountDownTimer(3200, 1000) {
+        // then 0 in onFinish. It runs while the screen is shown: onResume starts it and onPause
+        // cancels it.
+        startCountDown = new CountDownTimer(3200, 1000) {
             public void onTick(long millis) {
                 long time_sec = millis / 1000;
                 counterView.setText(time_sec + "");
@@ -360,7 +362,7 @@ public class CoolMathsMultiPlayer extends Activity {
                 exInterstitialAd();
                 loadInterstitialAd();
             }
-        }.start();
+        };
         //end of count down and animation
 
         freeze_player1.setVisibility(View.INVISIBLE);
@@ -523,11 +525,13 @@ public class CoolMathsMultiPlayer extends Activity {
                 .playOn(pause_game_panel2);
 
         // Pause reuses the frozen flags to block answers from both players. Resume clears both
-        // flags unconditionally, which also ends any freeze that was running.
+        // flags unconditionally, which also ends any freeze that was running; a freeze that runs
+        // out during the pause leaves them set.
         freezebuttonsControllerPlayer1(false);
         freezebuttonsControllerPlayer2(false);
         isPlayer1Frozen = true;
         isPlayer2Frozen = true;
+        isPaused = true;
 
         if (gameTimer1 != null)
         {
@@ -562,6 +566,7 @@ public class CoolMathsMultiPlayer extends Activity {
         freezebuttonsControllerPlayer2(true);
         isPlayer1Frozen = false;
         isPlayer2Frozen = false;
+        isPaused = false;
 
         // Each timer resumes from the whole seconds shown on screen, converted back to
         // milliseconds.
@@ -631,8 +636,10 @@ public class CoolMathsMultiPlayer extends Activity {
                 YoYo.with(Techniques.ZoomOut)
                         .duration(1000)
                         .playOn(player2_freeze_panel);
-                isPlayer2Frozen = false;
-                freezebuttonsControllerPlayer2(true);
+                if (!isPaused) {
+                    isPlayer2Frozen = false;
+                    freezebuttonsControllerPlayer2(true);
+                }
 
             }
         }.start();
@@ -662,8 +669,10 @@ public class CoolMathsMultiPlayer extends Activity {
                 YoYo.with(Techniques.ZoomOut)
                         .duration(1000)
                         .playOn(player1_freeze_panel);
-                isPlayer1Frozen = false;
-                freezebuttonsControllerPlayer1(true);
+                if (!isPaused) {
+                    isPlayer1Frozen = false;
+                    freezebuttonsControllerPlayer1(true);
+                }
 
             }
         }.start();
@@ -1572,7 +1581,8 @@ public class CoolMathsMultiPlayer extends Activity {
         else
         {
             // This flag blocks further taps until the next question appears 2000 ms later. It also
-            // blocks pausing, so these pending steps never run against a paused game.
+            // blocks the pause button; leaving the screen still pauses, and a time bonus earned
+            // meanwhile waits for resumeGame.
             isCheckingPlayer1 = true;
 
             RelativeLayout parent = (RelativeLayout)v;
@@ -1629,6 +1639,9 @@ public class CoolMathsMultiPlayer extends Activity {
                 public void run() {
 
                     isCheckingPlayer1 = false;
+                    if (isPlayer1Finished) {
+                        return;
+                    }
                     createQuesesPlayer1(gameOperation);
                     buttonsControllerPlayer1();
 
@@ -1704,6 +1717,9 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     // Player 2 can tap again only once the new question is on screen.
                     isCheckingPlayer2 = false;
+                    if (isPlayer2Finished) {
+                        return;
+                    }
                     createQuesesPlayer2(gameOperation);
                     buttonsControllerPlayer2();
 
@@ -1721,6 +1737,9 @@ public class CoolMathsMultiPlayer extends Activity {
 
             @Override
             public void run() {
+                if (isPlayer1Finished) {
+                    return;
+                }
 
                 // A wrong answer resets the time-bonus streak, the score-rate cycle and the freeze
                 // streak together.
@@ -1882,6 +1901,10 @@ public class CoolMathsMultiPlayer extends Activity {
 
             @Override
             public void run() {
+                // An answer judged after player 1's time ran out no longer counts.
+                if (isPlayer1Finished) {
+                    return;
+                }
                 bonuceNumberPlayer1++;
                 freezePlayer1++;
                 // Seven correct answers in a row (a wrong answer resets the count to 0) trigger a
@@ -1920,7 +1943,9 @@ public class CoolMathsMultiPlayer extends Activity {
                             currentFreeze++;
                             freeze_count_player1.setText(currentFreeze+"");
                         }
-                        slowdownStart.start();
+                        if (isEffectsAllowed) {
+                            slowdownStart.start();
+                        }
 
                         freezePlayer1 = 0;
 
@@ -1944,7 +1969,12 @@ public class CoolMathsMultiPlayer extends Activity {
                     if (gameTimer1 != null){
                         gameTimer1.cancel();
                     }
-                    startTimer(extraTime * 1000, false, timerTick, 1);
+                    // While paused only the label gets the 5 s; resumeGame restarts from it.
+                    if (isPaused) {
+                        timer_player_1.setText("" + extraTime);
+                    } else {
+                        startTimer(extraTime * 1000, false, timerTick, 1);
+                    }
                     plus_time_player1.setAlpha((float) 1);
 
                     Handler hideTimePlus = new Handler();
@@ -2024,6 +2054,9 @@ public class CoolMathsMultiPlayer extends Activity {
 
             @Override
             public void run() {
+                if (isPlayer2Finished) {
+                    return;
+                }
                 bonuceNumberPlayer2++;
                 freezePlayer2++;
                 // This is the same seven-in-a-row freeze draw as player 1's. Only pos == 2 adds a
@@ -2056,7 +2089,9 @@ public class CoolMathsMultiPlayer extends Activity {
                             currentFreeze++;
                             freeze_count_player2.setText(currentFreeze+"");
                         }
-                        slowdownStart.start();
+                        if (isEffectsAllowed) {
+                            slowdownStart.start();
+                        }
 
                         freezePlayer2 = 0;
 
@@ -2079,7 +2114,12 @@ public class CoolMathsMultiPlayer extends Activity {
                     if (gameTimer2 != null){
                         gameTimer2.cancel();
                     }
-                    startTimer(extraTime * 1000, false, timerTick, 2);
+                    // While paused only the label gets the 5 s; resumeGame restarts from it.
+                    if (isPaused) {
+                        timer_player_2.setText("" + extraTime);
+                    } else {
+                        startTimer(extraTime * 1000, false, timerTick, 2);
+                    }
                     plus_time_player2.setAlpha((float) 1);
 
                     Handler hideTimePlus = new Handler();
@@ -2155,6 +2195,9 @@ public class CoolMathsMultiPlayer extends Activity {
 
             @Override
             public void run() {
+                if (isPlayer2Finished) {
+                    return;
+                }
 
                 // A wrong answer resets all three of player 2's streak counters, the same as for
                 // player 1.
@@ -2301,8 +2344,10 @@ public class CoolMathsMultiPlayer extends Activity {
     protected void onPause() {
 
         // Leaving the activity mid-game pauses both timers and the music. A finished game is left
-        // as is.
-        if (isGameFinished == false){
+        // as is. The start countdown stops and starts over on return.
+        if (isGameStarting) {
+            startCountDown.cancel();
+        } else if (isGameFinished == false){
             isPaused = true;
             pauseGame();
         }
@@ -2314,6 +2359,23 @@ public class CoolMathsMultiPlayer extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isGameStarting) {
+            startCountDown.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        bgMusic.release();
+        select.release();
+        startTick.release();
+        correctSound.release();
+        correctSound1.release();
+        incorrectSound.release();
+        incorrectSound1.release();
+        slowdownStart.release();
+        slowdownStop.release();
+        super.onDestroy();
     }
 
 }

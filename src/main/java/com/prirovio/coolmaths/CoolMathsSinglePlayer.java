@@ -36,6 +36,7 @@ public class CoolMathsSinglePlayer extends Activity {
     TextView question,averrage_level, finish_retry_bu, finish_ex_bu;
     RadioButton answer1, answer2, answer3, answer4, user_answer;
     CountDownTimer gameTimer,freezeTimer;
+    CountDownTimer startCountDown;
     String gameOperation,currentQEquation;
     int gameTime,fEN,sEN;
     int PreviousCorrectAnswerPosition = -1;
@@ -215,11 +216,11 @@ public class CoolMathsSinglePlayer extends Activity {
                 .playOn(counterView);
 
         // While this flag is set, onBackPressed will not pause, so the countdown cannot be
-        // interrupted.
+        // interrupted. It runs while the screen is shown: onResume starts it and onPause cancels it.
         isGameStarting = true;
         // The extra 200 ms over 3 s lets the first ticks show 3, 2, 1 instead of starting at 2.
         // Integer division of 3200/1000 gives 3.
-        new CountDownTimer(3200, 1000) {
+        startCountDown = new CountDownTimer(3200, 1000) {
             public void onTick(long millisUntilFinished) {
                 long secondsToStart =  millisUntilFinished / 1000;
                 counterView.setText("" + secondsToStart);
@@ -258,7 +259,7 @@ public class CoolMathsSinglePlayer extends Activity {
                 loadInterstitialAd();
                 exInterstitialAd(); //call again the interstitial after finish start count down
             }
-        }.start();
+        };
 
         answers_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -317,6 +318,10 @@ public class CoolMathsSinglePlayer extends Activity {
                         @Override
                             public void run() {
                             isChecking = false;
+                            // A round that ended meanwhile keeps its last question, answers off.
+                            if (!gameRunning) {
+                                return;
+                            }
                             createQueses(gameOperation);
                             for (int c = 0; c < answers_group.getChildCount(); c++)
                             {
@@ -890,11 +895,17 @@ public class CoolMathsSinglePlayer extends Activity {
 
             @Override
             public void run() {
+                // A round that ended meanwhile keeps the score its results show.
+                if (!gameRunning) {
+                    return;
+                }
                 bonuceNumber++;
                 freezeTimeNumber++;
                 // The bonus time is added by restarting the game timer from the label value plus
                 // 5. For example, 37 shown becomes a 42 s timer. The old timer is cancelled first
-                // so that two timers do not both update the label.
+                // so that two timers do not both update the label. While the clock is held by a
+                // freeze or a pause, only the label gets the 5 s: the freeze's end or resumeGame
+                // restarts the timer from it.
                 if (bonuceNumber == 10){
                     int currentTime = Integer.parseInt(timer.getText().toString());
                     int extraTime = currentTime + 5;
@@ -905,7 +916,11 @@ public class CoolMathsSinglePlayer extends Activity {
                         gameTimer.cancel();
                     }
 
-                    startTimer(extraTime * 1000, false, timerTick);
+                    if (isFreezing || isPaused) {
+                        timer.setText("" + extraTime);
+                    } else {
+                        startTimer(extraTime * 1000, false, timerTick);
+                    }
 
                     plus_time.setAlpha(1);
 
@@ -936,11 +951,18 @@ public class CoolMathsSinglePlayer extends Activity {
 
                         @Override
                         public void run() {
+                            if (!gameRunning) {
+                                return;
+                            }
                             YoYo.with(Techniques.FadeOutUp)
                                     .duration(1000)
                                     .playOn(snow_ic);
 
                             intialFreezeTime();
+                            // Left during the wind-up: the freeze waits at 10 for resumeGame.
+                            if (isPaused) {
+                                freezeTimer.cancel();
+                            }
                             isGoingFreezeMode = false;
                         }
 
@@ -1013,6 +1035,7 @@ public class CoolMathsSinglePlayer extends Activity {
     public void freezeTimerStart(final int period){//setting the freeze timer
 
         isFreezing = true;
+        snow_timer_label.setText("" + period);
         int periodInmilliSeconds = period * 1000;
 
         int freezePeriod = periodInmilliSeconds + 200;
@@ -1073,6 +1096,9 @@ public class CoolMathsSinglePlayer extends Activity {
 
             @Override
             public void run() {
+                if (!gameRunning) {
+                    return;
+                }
                 bonuceNumber = 0;
                 freezeTimeNumber = 0;
                 scoreBounceCounter = 0;
@@ -1205,9 +1231,11 @@ public class CoolMathsSinglePlayer extends Activity {
 
     @Override
     protected void onPause(){
-        // Leaving the activity always pauses a running game, whatever phase it is in, so the timer
-        // does not keep running in the background.
-        if (gameRunning) {
+        // Leaving the activity pauses a running game, whatever phase it is in, so the timer does
+        // not keep running in the background. The start countdown stops and starts over on return.
+        if (isGameStarting) {
+            startCountDown.cancel();
+        } else if (gameRunning) {
             pauseGame();
             isPaused = true;
         }
@@ -1217,6 +1245,23 @@ public class CoolMathsSinglePlayer extends Activity {
     @Override
     protected void onResume(){
         super.onResume();
+        if (isGameStarting) {
+            startCountDown.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy(){
+        // Ends the round first, so answer and freeze handlers still pending play no released sound.
+        gameRunning = false;
+        bgMusic.release();
+        select.release();
+        startTick.release();
+        correctSound.release();
+        incorrectSound.release();
+        slowdownStart.release();
+        slowdownStop.release();
+        super.onDestroy();
     }
 
 

@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
     boolean loadInterstitialisLoaded1 = false;
     /**
      * Set only when the exit interstitial is closed. Until then the exit button and back press
-     * show the ad instead of finishing.
+     * show the ad instead of finishing, while the ad is loaded.
      */
     boolean loadInterstitialisLoaded2 = false;
     /**
@@ -301,9 +301,9 @@ public class MainActivity extends Activity {
         exit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The ad is shown until it has been closed once. After that, exit finishes the
-                // activity.
-                if (!loadInterstitialisLoaded2) {
+                // A loaded ad is shown until it has been closed once. After that, or with no ad
+                // loaded, exit finishes the activity.
+                if (!loadInterstitialisLoaded2 && ex_interstitialAd.isLoaded()) {
                     ex_interstitialAd.show();
                 } else {
                     finish();
@@ -412,20 +412,26 @@ public class MainActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        bg_music.release();
+        super.onDestroy();
+    }
+
     /**
      * Order matters. The first back press after opening the play overlay shows the play ad if it
-     * has not yet been closed. With no overlay open, back shows the exit ad until it has been
-     * closed and finishes afterwards. Otherwise back closes the play overlay and re-enables the
-     * buttons.
+     * has not yet been closed. With no overlay open, back shows a loaded exit ad until it has been
+     * closed and finishes afterwards or when no ad is loaded. Otherwise back closes the play
+     * overlay and re-enables the buttons.
      */
     @Override
     public void onBackPressed(){
         if (isTaped == true && loadInterstitialisLoaded1 == false){
             mInterstitialAd.show();
             isTaped = false;
-        } else if (permissionToExit && !loadInterstitialisLoaded2){
+        } else if (permissionToExit && !loadInterstitialisLoaded2 && ex_interstitialAd.isLoaded()){
             ex_interstitialAd.show();
-        } else if (permissionToExit && loadInterstitialisLoaded2){
+        } else if (permissionToExit){
             finish();
         } else {
             play_tab.setVisibility(View.INVISIBLE);

@@ -3,7 +3,9 @@ package com.prirovio.coolmaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -13,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CoolMathsMultiPlayerTest {
 
+    private ActivityController<CoolMathsMultiPlayer> controller;
     private CoolMathsMultiPlayer game;
 
     @Before
@@ -29,8 +34,13 @@ public class CoolMathsMultiPlayerTest {
     }
 
     private void start(int time, boolean music) {
-        game = Menu.launch(CoolMathsMultiPlayer.class, time, R.id.multi_mod_label, R.id.increase_label, music).get();
+        launch(time, music);
         Menu.idle(3200);
+    }
+
+    private void launch(int time, boolean music) {
+        controller = Menu.launch(CoolMathsMultiPlayer.class, time, R.id.multi_mod_label, R.id.increase_label, music);
+        game = controller.get();
     }
 
     private TextView[] choices(int player) {
@@ -65,7 +75,11 @@ public class CoolMathsMultiPlayerTest {
         assertEquals(2, number(R.id.user_score_player1));
         assertEquals(0, number(R.id.user_score_player2));
 
-        Menu.idle(60000);
+        // An answer tapped 0.9 s before time is up is judged after the results show: it counts not.
+        Menu.idle(57500);
+        tap(1, true);
+        Menu.idle(2500);
+        assertEquals(2, number(R.id.user_score_player1));
         assertEquals(View.VISIBLE, game.findViewById(R.id.finish_panel_player1).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.finish_panel_player2).getVisibility());
         assertEquals(game.getString(R.string.winner), Menu.text(game, R.id.player1_result));
@@ -75,6 +89,41 @@ public class CoolMathsMultiPlayerTest {
         assertEquals("1min0s", Menu.text(game, R.id.player2_display_time));
         assertEquals("2", Menu.text(game, R.id.player1_display_total));
         assertFalse(game.bgMusic.isPlaying());
+
+        CoolMathsMultiPlayer old = game;
+        game.restartButton.performClick();
+        game.restartButton.performClick();
+        Menu.idle(0);
+        for (MediaPlayer player : new MediaPlayer[] {old.bgMusic, old.select, old.startTick, old.correctSound,
+                old.correctSound1, old.incorrectSound, old.incorrectSound1, old.slowdownStart, old.slowdownStop}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void leavingDuringCountdownOrTimeBonusHoldsClocksUntilPlay() {
+        launch(R.id.game_time_1min, true);
+        Menu.idle(1000);
+        controller.pause();
+        Menu.idle(5000);
+        assertEquals(0, number(R.id.timer_player1));
+        controller.resume();
+        Menu.idle(3200);
+        assertEquals(60, number(R.id.timer_player1));
+
+        for (int i = 1; i < 10; i++) {
+            tap(2, true);
+            Menu.idle(2000);
+        }
+        int before = number(R.id.timer_player2);
+        tap(2, true);
+        controller.pause();
+        Menu.idle(5000);
+        assertEquals(before + 5, number(R.id.timer_player2));
+        controller.resume();
+        game.play_button.performClick();
+        Menu.idle(1000);
+        assertEquals(before + 4, number(R.id.timer_player2));
     }
 
     @Test
@@ -150,8 +199,13 @@ public class CoolMathsMultiPlayerTest {
 
         Menu.idle(9000);
         assertTrue(game.isPlayer2Frozen);
+        // The freeze runs out during a pause: player 2 stays blocked until Play.
+        game.pause_button.performClick();
         Menu.idle(1500);
         assertEquals(Arrays.asList("10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), shown.subList(0, 10));
+        tap(2, true);
+        assertFalse(game.isCheckingPlayer2);
+        game.play_button.performClick();
         tap(2, true);
         Menu.idle(2000);
         assertEquals(2, number(R.id.user_score_player2));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolMathsSinglePlayerTest {
@@ -27,10 +29,14 @@ public class CoolMathsSinglePlayerTest {
     }
 
     private void start(int operation, boolean music) {
+        launch(operation, music);
+        Menu.idle(3200);
+    }
+
+    private void launch(int operation, boolean music) {
         controller = Menu.launch(CoolMathsSinglePlayer.class, R.id.game_time_1min, R.id.single_mod_label,
                 operation, music);
         game = controller.get();
-        Menu.idle(3200);
     }
 
     private RadioButton[] answers() {
@@ -39,12 +45,17 @@ public class CoolMathsSinglePlayerTest {
 
     /** Taps the right or a wrong choice and waits for the next question. */
     private int answer(boolean right) {
+        pick(right);
+        Menu.idle(2000);
+        return Integer.parseInt(Menu.text(game, R.id.user_score));
+    }
+
+    private void pick(boolean right) {
         String value = "" + Menu.solve(Menu.text(game, R.id.question));
         for (RadioButton choice : answers()) {
             if (choice.getText().toString().equals(value) == right) {
                 choice.performClick();
-                Menu.idle(2000);
-                return Integer.parseInt(Menu.text(game, R.id.user_score));
+                return;
             }
         }
         throw new AssertionError("no such choice");
@@ -65,7 +76,10 @@ public class CoolMathsSinglePlayerTest {
         assertEquals(0, answer(false));
         assertEquals(0, answer(false));
 
-        Menu.idle(60000);
+        // An answer picked 0.9 s before time is up is judged after the results show: it counts not.
+        Menu.idle(53500);
+        assertEquals(0, answer(true));
+        assertFalse(game.answer1.isEnabled());
         assertEquals(View.VISIBLE, game.findViewById(R.id.finish_panel).getVisibility());
         assertEquals("0", Menu.text(game, R.id.display_user_score));
         assertEquals("1m0s", Menu.text(game, R.id.display_user_time));
@@ -90,13 +104,21 @@ public class CoolMathsSinglePlayerTest {
         Menu.idle(1000);
         assertEquals(shown - 1, timer());
 
-        game.onBackPressed();
+        // Left while an answer is judged, back, Restart: the old round's sounds stay released.
+        pick(true);
+        controller.pause();
+        controller.resume();
+        CoolMathsSinglePlayer old = game;
         game.restart_game.performClick();
-        Menu.idle(0);
+        Menu.idle(2000);
         assertNotSame(game, controller.get());
+        for (MediaPlayer player : new MediaPlayer[] {old.bgMusic, old.select, old.startTick, old.correctSound,
+                old.incorrectSound, old.slowdownStart, old.slowdownStop}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         game = controller.get();
         assertEquals("0", Menu.text(game, R.id.user_score));
-        Menu.idle(3200);
+        Menu.idle(1200);
 
         game.onBackPressed();
         game.exit_game.performClick();
@@ -130,18 +152,73 @@ public class CoolMathsSinglePlayerTest {
         assertTrue(timer() > before);
         assertEquals(5, game.extraGameTime);
 
+        for (int i = 11; i <= 16; i++) {
+            answer(true);
+        }
+        assertTrue(game.isFreezing);
+        int frozen = timer();
+        // The 20th right answer comes during the freeze: its 5 s wait until the freeze ends.
+        for (int i = 17; i <= 20; i++) {
+            answer(true);
+        }
+        Menu.idle(1500);
+        assertTrue(game.isFreezing);
+        assertEquals(frozen + 5, timer());
+        Menu.idle(1500);
+        assertFalse(game.isFreezing);
+        assertEquals(frozen + 4, timer());
+        assertEquals(20, game.extraGameTime);
+    }
+
+    @Test
+    public void leavingDuringCountdownStartsItAgainOnReturn() {
+        launch(R.id.increase_label, true);
+        Menu.idle(1000);
+        controller.pause();
+        Menu.idle(5000);
+        assertEquals(0, timer());
+
+        controller.resume();
+        Menu.idle(0);
+        assertEquals("3", Menu.text(game, R.id.start_counter));
+        Menu.idle(3200);
+        assertEquals(60, timer());
+        game.onBackPressed();
+        Menu.idle(2000);
+        assertEquals(60, timer());
+    }
+
+    @Test
+    public void leavingMidAnswerOrFreezeWindUpHoldsClockUntilResumed() {
+        start(R.id.increase_label, true);
+        for (int i = 1; i <= 9; i++) {
+            answer(true);
+        }
+        int before = timer();
+        pick(true);
+        controller.pause();
+        Menu.idle(5000);
+        assertEquals(before + 5, timer());
+        controller.resume();
+        game.onBackPressed();
+        Menu.idle(1000);
+        assertEquals(before + 4, timer());
+
         for (int i = 11; i <= 15; i++) {
             answer(true);
         }
-        Menu.idle(2000);
-        assertTrue(game.isFreezing);
-        int frozen = timer();
+        controller.pause();
         Menu.idle(5000);
+        assertEquals("10", Menu.text(game, R.id.freeze_timer));
+        int frozen = timer();
+
+        controller.resume();
+        game.onBackPressed();
+        Menu.idle(9000);
+        assertTrue(game.isFreezing);
         assertEquals(frozen, timer());
-        Menu.idle(6000);
+        Menu.idle(1500);
         assertFalse(game.isFreezing);
-        assertTrue(timer() < frozen);
-        assertEquals(15, game.extraGameTime);
     }
 
     @Test

@@ -3,14 +3,22 @@ package com.prirovio.coolmaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -22,7 +30,8 @@ public class MainActivityTest {
 
     @Test
     public void startsTwoPlayerGameWithChosenOptions() {
-        MainActivity menu = Menu.open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity menu = controller.get();
         assertTrue(menu.bg_music.isPlaying());
 
         Intent intent = Menu.startGame(menu, R.id.game_time_2min, R.id.multi_mod_label, R.id.multiply_label);
@@ -33,6 +42,8 @@ public class MainActivityTest {
         assertTrue(intent.getBooleanExtra("bgMusic", false));
         assertTrue(intent.getBooleanExtra("SoundEffects", false));
         assertTrue(menu.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu.bg_music).getState());
     }
 
     @Test
@@ -78,5 +89,25 @@ public class MainActivityTest {
         assertEquals(CoolMathsSinglePlayer.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("bgMusic", true));
         assertFalse(intent.getBooleanExtra("SoundEffects", true));
+    }
+
+    /** An exit ad that failed to load, as offline: a fresh ad that was never loaded. */
+    private static MainActivity menuWithoutExitAd() throws Exception {
+        MainActivity menu = Menu.open();
+        Field ad = MainActivity.class.getDeclaredField("ex_interstitialAd");
+        ad.setAccessible(true);
+        ad.set(menu, new InterstitialAd(menu));
+        return menu;
+    }
+
+    @Test
+    public void exitAndBackLeaveWhenExitAdFailedToLoad() throws Exception {
+        MainActivity menu = menuWithoutExitAd();
+        menu.findViewById(R.id.exit_button).performClick();
+        assertTrue(menu.isFinishing());
+
+        menu = menuWithoutExitAd();
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
     }
 }
