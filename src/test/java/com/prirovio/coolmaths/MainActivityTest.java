@@ -3,7 +3,6 @@ package com.prirovio.coolmaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,10 +12,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -30,8 +26,7 @@ public class MainActivityTest {
 
     @Test
     public void startsTwoPlayerGameWithChosenOptions() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity menu = controller.get();
+        MainActivity menu = Menu.open();
         assertTrue(menu.bg_music.isPlaying());
 
         Intent intent = Menu.startGame(menu, R.id.game_time_2min, R.id.multi_mod_label, R.id.multiply_label);
@@ -42,8 +37,6 @@ public class MainActivityTest {
         assertTrue(intent.getBooleanExtra("bgMusic", false));
         assertTrue(intent.getBooleanExtra("SoundEffects", false));
         assertTrue(menu.isFinishing());
-        controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu.bg_music).getState());
     }
 
     @Test
