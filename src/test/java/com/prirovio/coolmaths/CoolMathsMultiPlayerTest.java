@@ -3,9 +3,7 @@ package com.prirovio.coolmaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,10 +91,8 @@ public class CoolMathsMultiPlayerTest {
         game.restartButton.performClick();
         game.restartButton.performClick();
         Menu.idle(0);
-        for (MediaPlayer player : new MediaPlayer[] {old.bgMusic, old.select, old.startTick, old.correctSound,
-                old.correctSound1, old.incorrectSound, old.incorrectSound1, old.slowdownStart, old.slowdownStop}) {
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        }
+        Menu.assertReleased(old.bgMusic, old.select, old.startTick, old.correctSound, old.correctSound1,
+                old.incorrectSound, old.incorrectSound1, old.slowdownStart, old.slowdownStop);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolMathsSinglePlayerTest {
@@ -112,10 +110,8 @@ public class CoolMathsSinglePlayerTest {
         game.restart_game.performClick();
         Menu.idle(2000);
         assertNotSame(game, controller.get());
-        for (MediaPlayer player : new MediaPlayer[] {old.bgMusic, old.select, old.startTick, old.correctSound,
-                old.incorrectSound, old.slowdownStart, old.slowdownStop}) {
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        }
+        Menu.assertReleased(old.bgMusic, old.select, old.startTick, old.correctSound, old.incorrectSound,
+                old.slowdownStart, old.slowdownStop);
         game = controller.get();
         assertEquals("0", Menu.text(game, R.id.user_score));
         Menu.idle(1200);

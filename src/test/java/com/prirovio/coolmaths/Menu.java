@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -59,6 +60,13 @@ final class Menu {
         }
         Intent intent = startGame(menu, time, mode, operation);
         return Robolectric.buildActivity(game, intent).setup();
+    }
+
+    /** Each player released, as a destroyed game leaves them. */
+    static void assertReleased(MediaPlayer... players) {
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     static void idle(long millis) {
