@@ -163,68 +163,68 @@ public class CoolMathsMultiPlayer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_player);
 
-        LinearLayout player2_panel = (LinearLayout)findViewById(R.id.player2_panel);
+        LinearLayout player2_panel = findViewById(R.id.player2_panel);
 
-        counterView = (TextView)findViewById(R.id.start_counter);
-        multi_player_activity = (LinearLayout)findViewById(R.id.multi_player_activity);
-        pause_button = (ImageView)findViewById(R.id.pause_button);
-        play_button = (ImageView)findViewById(R.id.play_button);
-        timer_player_1 = (TextView)findViewById(R.id.timer_player1);
-        timer_player_2 = (TextView)findViewById(R.id.timer_player2);
-        player1_score = (TextView)findViewById(R.id.user_score_player1);
-        player2_score = (TextView)findViewById(R.id.user_score_player2);
-        question_player1 = (TextView)findViewById(R.id.question_player1);
-        question_player2 = (TextView)findViewById(R.id.question_player2);
-        question_body_player1 = (RelativeLayout)findViewById(R.id.question_body_player_1);
-        question_body_player2 = (RelativeLayout)findViewById(R.id.question_body_player_2);
+        counterView = findViewById(R.id.start_counter);
+        multi_player_activity = findViewById(R.id.multi_player_activity);
+        pause_button = findViewById(R.id.pause_button);
+        play_button = findViewById(R.id.play_button);
+        timer_player_1 = findViewById(R.id.timer_player1);
+        timer_player_2 = findViewById(R.id.timer_player2);
+        player1_score = findViewById(R.id.user_score_player1);
+        player2_score = findViewById(R.id.user_score_player2);
+        question_player1 = findViewById(R.id.question_player1);
+        question_player2 = findViewById(R.id.question_player2);
+        question_body_player1 = findViewById(R.id.question_body_player_1);
+        question_body_player2 = findViewById(R.id.question_body_player_2);
         // These use the same view ids as timer_player_1 and timer_player_2.
-        timerPlayer1 = (TextView)findViewById(R.id.timer_player1);
-        timerPlayer2 = (TextView)findViewById(R.id.timer_player2);
-        plus_score_player1 = (TextView)findViewById(R.id.plus_score_player1);
-        plus_time_player1 = (TextView)findViewById(R.id.plus_time_player1);
-        freeze_count_player1 = (TextView)findViewById(R.id.freeze_count_player1);
-        frozen_label_player2 = (TextView)findViewById(R.id.frozen_label_player2);
+        timerPlayer1 = findViewById(R.id.timer_player1);
+        timerPlayer2 = findViewById(R.id.timer_player2);
+        plus_score_player1 = findViewById(R.id.plus_score_player1);
+        plus_time_player1 = findViewById(R.id.plus_time_player1);
+        freeze_count_player1 = findViewById(R.id.freeze_count_player1);
+        frozen_label_player2 = findViewById(R.id.frozen_label_player2);
 
-        answer1_player1 = (TextView)findViewById(R.id.answer1_player1);
-        answer2_player1 = (TextView)findViewById(R.id.answer2_player1);
-        answer3_player1 = (TextView)findViewById(R.id.answer3_player1);
-        answer4_player1 = (TextView)findViewById(R.id.answer4_player1);
+        answer1_player1 = findViewById(R.id.answer1_player1);
+        answer2_player1 = findViewById(R.id.answer2_player1);
+        answer3_player1 = findViewById(R.id.answer3_player1);
+        answer4_player1 = findViewById(R.id.answer4_player1);
 
-        freeze_player1 = (LinearLayout)findViewById(R.id.freeze_player1);
+        freeze_player1 = findViewById(R.id.freeze_player1);
 
-        player2_freeze_panel = (RelativeLayout)findViewById(R.id.player2_freeze_panel);
-        freeze_player2 = (LinearLayout)findViewById(R.id.freeze_player2);
-        freeze_count_player2 = (TextView)findViewById(R.id.freeze_count_player2);
+        player2_freeze_panel = findViewById(R.id.player2_freeze_panel);
+        freeze_player2 = findViewById(R.id.freeze_player2);
+        freeze_count_player2 = findViewById(R.id.freeze_count_player2);
 
-        player1_freeze_panel = (RelativeLayout)findViewById(R.id.player1_freeze_panel);
-        player1_freeze_counter = (TextView)findViewById(R.id.player1_freeze_counter);
-
-
-        answer1_player2 = (TextView)findViewById(R.id.answer1_player2);
-        answer2_player2 = (TextView)findViewById(R.id.answer2_player2);
-        answer3_player2 = (TextView)findViewById(R.id.answer3_player2);
-        answer4_player2 = (TextView)findViewById(R.id.answer4_player2);
-
-        plus_time_player2 = (TextView)findViewById(R.id.plus_time_player2);
-        plus_score_player2 = (TextView)findViewById(R.id.plus_score_player2);
+        player1_freeze_panel = findViewById(R.id.player1_freeze_panel);
+        player1_freeze_counter = findViewById(R.id.player1_freeze_counter);
 
 
-        player2_freezeCount = (TextView)findViewById(R.id.player2_freeze_counter);
+        answer1_player2 = findViewById(R.id.answer1_player2);
+        answer2_player2 = findViewById(R.id.answer2_player2);
+        answer3_player2 = findViewById(R.id.answer3_player2);
+        answer4_player2 = findViewById(R.id.answer4_player2);
 
-        finish_panel_player1 = (RelativeLayout)findViewById(R.id.finish_panel_player1);
-        finish_panel_player2 = (RelativeLayout)findViewById(R.id.finish_panel_player2);
+        plus_time_player2 = findViewById(R.id.plus_time_player2);
+        plus_score_player2 = findViewById(R.id.plus_score_player2);
 
-        player1_result = (TextView)findViewById(R.id.player1_result);
-        player2_result = (TextView)findViewById(R.id.player2_result);
 
-        player1_display_score = (TextView)findViewById(R.id.player1_display_score);
-        player1_display_time = (TextView)findViewById(R.id.player1_display_time);
-        player1_display_total = (TextView)findViewById(R.id.player1_display_total);
+        player2_freezeCount = findViewById(R.id.player2_freeze_counter);
 
-        player2_display_score = (TextView)findViewById(R.id.player2_display_score);
-        player2_display_time = (TextView)findViewById(R.id.player2_display_time);
-        player2_display_total = (TextView)findViewById(R.id.player2_display_total);
-        restartButton = (ImageView)findViewById(R.id.restart_button);
+        finish_panel_player1 = findViewById(R.id.finish_panel_player1);
+        finish_panel_player2 = findViewById(R.id.finish_panel_player2);
+
+        player1_result = findViewById(R.id.player1_result);
+        player2_result = findViewById(R.id.player2_result);
+
+        player1_display_score = findViewById(R.id.player1_display_score);
+        player1_display_time = findViewById(R.id.player1_display_time);
+        player1_display_total = findViewById(R.id.player1_display_total);
+
+        player2_display_score = findViewById(R.id.player2_display_score);
+        player2_display_time = findViewById(R.id.player2_display_time);
+        player2_display_total = findViewById(R.id.player2_display_total);
+        restartButton = findViewById(R.id.restart_button);
 
 
         // Rotating 180 degrees on both axes turns player 2's half around, so a player on the
@@ -236,22 +236,22 @@ public class CoolMathsMultiPlayer extends Activity {
 
         restartButton.setVisibility(View.INVISIBLE);
 
-        frozen_label_player1 = (TextView)findViewById(R.id.frozen_label_player1);
-        pause_game_panel1 = (RelativeLayout)findViewById(R.id.pause_game_panel1);
-        pause_game_panel2 = (RelativeLayout)findViewById(R.id.pause_game_panel2);
+        frozen_label_player1 = findViewById(R.id.frozen_label_player1);
+        pause_game_panel1 = findViewById(R.id.pause_game_panel1);
+        pause_game_panel2 = findViewById(R.id.pause_game_panel2);
 
         pause_game_panel1.setVisibility(View.INVISIBLE);
         pause_game_panel2.setVisibility(View.INVISIBLE);
 
         //Labels
-        TextView score_l = (TextView)findViewById(R.id.score_label);
-        TextView score_l2 = (TextView)findViewById(R.id.score_label_player1);
-        TextView score_v_l = (TextView)findViewById(R.id.score_view_label);
-        TextView score_v_l2 = (TextView)findViewById(R.id.score_view_label2);
-        TextView time_v_l = (TextView)findViewById(R.id.time_view_label);
-        TextView time_v_l2 = (TextView)findViewById(R.id.time_view_label2);
-        TextView total_v_l = (TextView)findViewById(R.id.total_view_label);
-        TextView total_v_l2 = (TextView)findViewById(R.id.total_view_label2);
+        TextView score_l = findViewById(R.id.score_label);
+        TextView score_l2 = findViewById(R.id.score_label_player1);
+        TextView score_v_l = findViewById(R.id.score_view_label);
+        TextView score_v_l2 = findViewById(R.id.score_view_label2);
+        TextView time_v_l = findViewById(R.id.time_view_label);
+        TextView time_v_l2 = findViewById(R.id.time_view_label2);
+        TextView total_v_l = findViewById(R.id.total_view_label);
+        TextView total_v_l2 = findViewById(R.id.total_view_label2);
 
         String englishFont = "fonts/ocr.ttf";
         String arabicFont = "fonts/cairo.ttf";
@@ -480,25 +480,25 @@ public class CoolMathsMultiPlayer extends Activity {
         question_body_player1.setKeepScreenOn(true);
 
         //Ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         mAdView.loadAd(adRequest);
 
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         mAdView2.loadAd(adRequest2);
 
-        mAdView3 = (AdView) findViewById(R.id.adView3);
+        mAdView3 = findViewById(R.id.adView3);
         AdRequest adRequest3 = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         mAdView3.loadAd(adRequest3);
 
-        mAdView4 = (AdView) findViewById(R.id.adView4);
+        mAdView4 = findViewById(R.id.adView4);
         AdRequest adRequest4 = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
@@ -729,7 +729,7 @@ public class CoolMathsMultiPlayer extends Activity {
                     // The display holds whole seconds only. Pause, resume and bonus time read this
                     // text back, so any fraction of a second left on the clock is dropped each
                     // time the timer restarts.
-                    Long secondsLeft = milleSecondsLeft / 1000;
+                    long secondsLeft = milleSecondsLeft / 1000;
                     timer_player_1.setText(""+secondsLeft);
 
                     // From 10 seconds down, the text turns red and the tick sound plays once per
@@ -763,7 +763,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                 public void onTick(long milleSecondsLeft) {
 
-                    Long secondsLeft = milleSecondsLeft / 1000;
+                    long secondsLeft = milleSecondsLeft / 1000;
                     timer_player_2.setText(""+secondsLeft);
 
                     if (secondsLeft <= 10){
@@ -1778,7 +1778,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     plus_score_player1.setText("-"+scoreRate);
                     plus_score_player1.setTextColor(Color.parseColor("#E80031"));
-                    plus_score_player1.setAlpha((float) 0.6);
+                    plus_score_player1.setAlpha(0.6f);
 
                     Handler hide = new Handler();
                     hide.postDelayed(new Runnable() {
@@ -1975,7 +1975,7 @@ public class CoolMathsMultiPlayer extends Activity {
                     } else {
                         startTimer(extraTime * 1000, false, timerTick, 1);
                     }
-                    plus_time_player1.setAlpha((float) 1);
+                    plus_time_player1.setAlpha(1f);
 
                     Handler hideTimePlus = new Handler();
                     hideTimePlus.postDelayed(new Runnable() {
@@ -2028,7 +2028,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                 plus_score_player1.setText("+"+scoreRate);
                 plus_score_player1.setTextColor(Color.parseColor("#00D85C"));
-                plus_score_player1.setAlpha((float) 0.6);
+                plus_score_player1.setAlpha(0.6f);
                 Handler hide = new Handler();
                 hide.postDelayed(new Runnable() {
 
@@ -2120,7 +2120,7 @@ public class CoolMathsMultiPlayer extends Activity {
                     } else {
                         startTimer(extraTime * 1000, false, timerTick, 2);
                     }
-                    plus_time_player2.setAlpha((float) 1);
+                    plus_time_player2.setAlpha(1f);
 
                     Handler hideTimePlus = new Handler();
                     hideTimePlus.postDelayed(new Runnable() {
@@ -2173,7 +2173,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                 plus_score_player2.setText("+"+scoreRate);
                 plus_score_player2.setTextColor(Color.parseColor("#00D85C"));
-                plus_score_player2.setAlpha((float) 0.6);
+                plus_score_player2.setAlpha(0.6f);
                 Handler hide = new Handler();
                 hide.postDelayed(new Runnable() {
 
@@ -2235,7 +2235,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     plus_score_player2.setText("-"+scoreRate);
                     plus_score_player2.setTextColor(Color.parseColor("#E80031"));
-                    plus_score_player2.setAlpha((float) 0.6);
+                    plus_score_player2.setAlpha(0.6f);
 
                     Handler hide = new Handler();
                     hide.postDelayed(new Runnable() {

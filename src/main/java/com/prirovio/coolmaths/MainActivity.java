@@ -75,42 +75,42 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        play_button = (Button) findViewById(R.id.play_game);
-        exit_button = (Button) findViewById(R.id.exit_button);
+        play_button = findViewById(R.id.play_game);
+        exit_button = findViewById(R.id.exit_button);
 
         //Binding Setting Activities
-        final ImageView close_settings = (ImageView) findViewById(R.id.close_settings);
-        final RelativeLayout settings_tab = (RelativeLayout) findViewById(R.id.settings_tap);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.settings_overlay);
-        TextView settings_parent1 = (TextView) findViewById(R.id.settings_parent1);
-        TextView settings_parent2 = (TextView) findViewById(R.id.settings_parent2);
-        final TextView music_statue = (TextView) findViewById(R.id.music_statue);
-        final TextView sound_effect_statue = (TextView) findViewById(R.id.soundeffect_statue);
-        final RelativeLayout musicEffect = (RelativeLayout) findViewById(R.id.music);
-        final RelativeLayout soundEffect = (RelativeLayout) findViewById(R.id.soundeffect);
-        final TextView game_time_label = (TextView) findViewById(R.id.game_time_label);
-        final RadioButton game_time_1min = (RadioButton) findViewById(R.id.game_time_1min);
-        final RadioButton game_time_2min = (RadioButton) findViewById(R.id.game_time_2min);
-        final RadioButton game_time_4min = (RadioButton) findViewById(R.id.game_time_4min);
-        final TextView play_mode_label = (TextView) findViewById(R.id.play_mode_label);
-        final RadioButton single_mode_label = (RadioButton) findViewById(R.id.single_mod_label);
-        final RadioButton multi_mode_label = (RadioButton) findViewById(R.id.multi_mod_label);
-        final TextView operations_label = (TextView) findViewById(R.id.operations_label);
-        final RadioButton plus = (RadioButton) findViewById(R.id.increase_label);
-        final RadioButton dicrease = (RadioButton) findViewById(R.id.decrese_label);
-        final RadioButton divide = (RadioButton) findViewById(R.id.divide_label);
-        final RadioButton multiply = (RadioButton) findViewById(R.id.multiply_label);
-        RelativeLayout start_the_game = (RelativeLayout) findViewById(R.id.start_the_game2);
+        final ImageView close_settings = findViewById(R.id.close_settings);
+        final RelativeLayout settings_tab = findViewById(R.id.settings_tap);
+        RelativeLayout layout = findViewById(R.id.settings_overlay);
+        TextView settings_parent1 = findViewById(R.id.settings_parent1);
+        TextView settings_parent2 = findViewById(R.id.settings_parent2);
+        final TextView music_statue = findViewById(R.id.music_statue);
+        final TextView sound_effect_statue = findViewById(R.id.soundeffect_statue);
+        final RelativeLayout musicEffect = findViewById(R.id.music);
+        final RelativeLayout soundEffect = findViewById(R.id.soundeffect);
+        final TextView game_time_label = findViewById(R.id.game_time_label);
+        final RadioButton game_time_1min = findViewById(R.id.game_time_1min);
+        final RadioButton game_time_2min = findViewById(R.id.game_time_2min);
+        final RadioButton game_time_4min = findViewById(R.id.game_time_4min);
+        final TextView play_mode_label = findViewById(R.id.play_mode_label);
+        final RadioButton single_mode_label = findViewById(R.id.single_mod_label);
+        final RadioButton multi_mode_label = findViewById(R.id.multi_mod_label);
+        final TextView operations_label = findViewById(R.id.operations_label);
+        final RadioButton plus = findViewById(R.id.increase_label);
+        final RadioButton dicrease = findViewById(R.id.decrese_label);
+        final RadioButton divide = findViewById(R.id.divide_label);
+        final RadioButton multiply = findViewById(R.id.multiply_label);
+        RelativeLayout start_the_game = findViewById(R.id.start_the_game2);
 
         //Finding Buttons logic
-        play_tab = (RelativeLayout) findViewById(R.id.play_tap);
-        RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.play_overlay);
-        final RadioGroup game_time = (RadioGroup) findViewById(R.id.game_time);
-        final RadioGroup game_mode = (RadioGroup)findViewById(R.id.game_mode);
-        final RadioGroup game_operation = (RadioGroup)findViewById(R.id.game_operation);
-        TextView start_g = (TextView) findViewById(R.id.start_g);
+        play_tab = findViewById(R.id.play_tap);
+        RelativeLayout layout1 = findViewById(R.id.play_overlay);
+        final RadioGroup game_time = findViewById(R.id.game_time);
+        final RadioGroup game_mode = findViewById(R.id.game_mode);
+        final RadioGroup game_operation = findViewById(R.id.game_operation);
+        TextView start_g = findViewById(R.id.start_g);
 
-        play_option_tab = (LinearLayout) findViewById(R.id.play_option_tab);
+        play_option_tab = findViewById(R.id.play_option_tab);
 
         //bg Music
         music_state = true;
@@ -157,13 +157,13 @@ public class MainActivity extends Activity {
         }
 
         //Google ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
         mAdView.loadAd(adRequest);
 
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 
 
         //Open Settings
-        final Button settings_button = (Button) findViewById(R.id.settings_button);
+        final Button settings_button = findViewById(R.id.settings_button);
         settings_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,11 +256,11 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Game Time
-                RadioButton g_t = (RadioButton) findViewById(game_time.getCheckedRadioButtonId());
+                RadioButton g_t = findViewById(game_time.getCheckedRadioButtonId());
                 //Game Mode
-                RadioButton g_m = (RadioButton) findViewById(game_mode.getCheckedRadioButtonId());
+                RadioButton g_m = findViewById(game_mode.getCheckedRadioButtonId());
                 //Game Operation
-                RadioButton g_o = (RadioButton) findViewById(game_operation.getCheckedRadioButtonId());
+                RadioButton g_o = findViewById(game_operation.getCheckedRadioButtonId());
 
                 //Game Time
                 String g_t_t = g_t.getTag().toString();
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
 
                 //Game Mode
                 String g_m_t = g_m.getTag().toString();
-                Boolean singlemode;
+                boolean singlemode;
                 if (g_m_t.equals("1")) {
                     singlemode = true;
                 } else if (g_m_t.equals("2")) {
