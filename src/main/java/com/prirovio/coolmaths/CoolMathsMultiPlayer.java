@@ -51,9 +51,6 @@ public class CoolMathsMultiPlayer extends Activity {
     RelativeLayout pause_game_panel1 = null;
     RelativeLayout pause_game_panel2 = null;
 
-    TextView timerPlayer1 = null;
-    TextView timerPlayer2 = null;
-
     TextView plus_score_player1 = null;
     TextView plus_score_player2 = null;
 
@@ -149,7 +146,6 @@ public class CoolMathsMultiPlayer extends Activity {
     boolean isPlayer1Waiting = false;
     boolean isPlayer2Waiting = false;
 
-    int player1extra, player2extra;
     int extraGameTimePlayer1, extraGameTimePlayer2;
     private AdView mAdView,mAdView2,mAdView3;
     private AdView mAdView4;
@@ -177,9 +173,6 @@ public class CoolMathsMultiPlayer extends Activity {
         question_player2 = findViewById(R.id.question_player2);
         question_body_player1 = findViewById(R.id.question_body_player_1);
         question_body_player2 = findViewById(R.id.question_body_player_2);
-        // These use the same view ids as timer_player_1 and timer_player_2.
-        timerPlayer1 = findViewById(R.id.timer_player1);
-        timerPlayer2 = findViewById(R.id.timer_player2);
         plus_score_player1 = findViewById(R.id.plus_score_player1);
         plus_time_player1 = findViewById(R.id.plus_time_player1);
         freeze_count_player1 = findViewById(R.id.freeze_count_player1);
@@ -982,24 +975,20 @@ public class CoolMathsMultiPlayer extends Activity {
      */
     public String getGameTime(int player){
 
-        int originalTime = gameTime;
-        int player1extratime = extraGameTimePlayer1;
-        int player2extratime = extraGameTimePlayer2;
-
         String total;
         if (player == 1)
         {
             if (Locale.getDefault().getLanguage().equals("ar")){
-                total = originalTime+"د"+player1extratime+"ث";
+                total = gameTime+"د"+extraGameTimePlayer1+"ث";
             }else {
-                total = originalTime+"min"+player1extratime+"s";
+                total = gameTime+"min"+extraGameTimePlayer1+"s";
             }
         }
         else if (player == 2){
             if (Locale.getDefault().getLanguage().equals("ar")){
-                total = originalTime+"د"+player2extratime+"ث";
+                total = gameTime+"د"+extraGameTimePlayer2+"ث";
             }else {
-                total = originalTime+"min"+player2extratime+"s";
+                total = gameTime+"min"+extraGameTimePlayer2+"s";
             }        }
         else{
             total = "Error";
@@ -1109,14 +1098,12 @@ public class CoolMathsMultiPlayer extends Activity {
 
         else if (operation.equals("-")) {
 
-            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, result, randomeCorrectAnswerPosition1;
+            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, randomeCorrectAnswerPosition1;
             // draw until the difference is positive
             do {
                 firstEquationNumber = rand.nextInt((max - min) + 1) + min;
                 secondEquationNumber = rand.nextInt((max - min) + 1) + min;
             } while (firstEquationNumber - secondEquationNumber <= 0);
-
-            result = firstEquationNumber - secondEquationNumber;
 
             randomeCorrectAnswerPosition1 = rand.nextInt((3 - min_correct) + 1) + min_correct;
 
@@ -1218,15 +1205,13 @@ public class CoolMathsMultiPlayer extends Activity {
         }
 
         else if (operation.equals("÷")) {
-            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, result, randomeCorrectAnswerPosition_;
+            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, randomeCorrectAnswerPosition_;
 
             // draw until the division has no remainder
             do {
                 firstEquationNumber = rand.nextInt((max - min) + 1) + min;
                 secondEquationNumber = rand.nextInt((max - min) + 1) + min;
             } while (firstEquationNumber % secondEquationNumber != 0);
-
-            result = firstEquationNumber / secondEquationNumber;
 
             randomeCorrectAnswerPosition_ = rand.nextInt((3 - min_correct) + 1) + min_correct;
 
@@ -1369,14 +1354,12 @@ public class CoolMathsMultiPlayer extends Activity {
 
         else if (operation.equals("-")) {
 
-            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, result, randomeCorrectAnswerPosition1;
+            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, randomeCorrectAnswerPosition1;
             // draw until the difference is positive
             do {
                 firstEquationNumber = rand.nextInt((max - min) + 1) + min;
                 secondEquationNumber = rand.nextInt((max - min) + 1) + min;
             } while (firstEquationNumber - secondEquationNumber <= 0);
-
-            result = firstEquationNumber - secondEquationNumber;
 
             randomeCorrectAnswerPosition1 = rand.nextInt((3 - min_correct) + 1) + min_correct;
 
@@ -1478,15 +1461,13 @@ public class CoolMathsMultiPlayer extends Activity {
         }
 
         else if (operation.equals("÷")) {
-            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, result, randomeCorrectAnswerPosition_;
+            int firstEquationNumber, secondEquationNumber, randomeCorrectAnswerPosition, randomeCorrectAnswerPosition_;
 
             // draw until the division has no remainder
             do {
                 firstEquationNumber = rand.nextInt((max - min) + 1) + min;
                 secondEquationNumber = rand.nextInt((max - min) + 1) + min;
             } while (firstEquationNumber % secondEquationNumber != 0);
-
-            result = firstEquationNumber / secondEquationNumber;
 
             randomeCorrectAnswerPosition_ = rand.nextInt((3 - min_correct) + 1) + min_correct;
 
@@ -1588,11 +1569,6 @@ public class CoolMathsMultiPlayer extends Activity {
             RelativeLayout parent = (RelativeLayout)v;
             final TextView child = (TextView)parent.getChildAt(0);
 
-            final RelativeLayout parent1 = (RelativeLayout)answer1_player1.getParent();
-            final RelativeLayout parent2 = (RelativeLayout)answer2_player1.getParent();
-            final RelativeLayout parent3 = (RelativeLayout)answer3_player1.getParent();
-            final RelativeLayout parent4 = (RelativeLayout)answer4_player1.getParent();
-
             buttonsControllerPlayer1();
 
             parent.setBackgroundResource(R.drawable.answer_panel_hover);
@@ -1669,11 +1645,6 @@ public class CoolMathsMultiPlayer extends Activity {
 
             RelativeLayout parent = (RelativeLayout)v;
             final TextView child = (TextView)parent.getChildAt(0);
-
-            final RelativeLayout parent1 = (RelativeLayout)answer1_player2.getParent();
-            final RelativeLayout parent2 = (RelativeLayout)answer2_player2.getParent();
-            final RelativeLayout parent3 = (RelativeLayout)answer3_player2.getParent();
-            final RelativeLayout parent4 = (RelativeLayout)answer4_player2.getParent();
 
             buttonsControllerPlayer2();
 

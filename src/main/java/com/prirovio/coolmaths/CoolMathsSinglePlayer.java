@@ -237,9 +237,6 @@ public class CoolMathsSinglePlayer extends Activity {
                         .duration(1000)
                         .playOn(counterView);//hiding countdown and show user the game area
 
-                if (isEffectsAllowed){
-                }
-
                 YoYo.with(Techniques.BounceIn)
                         .duration(1000)
                         .playOn(gameBar);
@@ -601,12 +598,11 @@ public class CoolMathsSinglePlayer extends Activity {
      * extraGameTime 15 gives "2m15s". The unit letters are localized for Arabic.
      */
     public String getGameTime(){
-        int i = gameTime + ((extraGameTime==0)?0:extraGameTime);
         String time;
         if (Locale.getDefault().getLanguage().equals("ar"))
-            time= gameTime+"د"+ ((extraGameTime==0)?0:extraGameTime)+"ث";
+            time= gameTime+"د"+ extraGameTime+"ث";
         else
-            time= gameTime+"m"+ ((extraGameTime==0)?0:extraGameTime)+"s";
+            time= gameTime+"m"+ extraGameTime+"s";
         return time;
     }
 

@@ -81,7 +81,6 @@ public class MainActivity extends Activity {
         //Binding Setting Activities
         final ImageView close_settings = findViewById(R.id.close_settings);
         final RelativeLayout settings_tab = findViewById(R.id.settings_tap);
-        RelativeLayout layout = findViewById(R.id.settings_overlay);
         TextView settings_parent1 = findViewById(R.id.settings_parent1);
         TextView settings_parent2 = findViewById(R.id.settings_parent2);
         final TextView music_statue = findViewById(R.id.music_statue);
@@ -104,7 +103,6 @@ public class MainActivity extends Activity {
 
         //Finding Buttons logic
         play_tab = findViewById(R.id.play_tap);
-        RelativeLayout layout1 = findViewById(R.id.play_overlay);
         final RadioGroup game_time = findViewById(R.id.game_time);
         final RadioGroup game_mode = findViewById(R.id.game_mode);
         final RadioGroup game_operation = findViewById(R.id.game_operation);
