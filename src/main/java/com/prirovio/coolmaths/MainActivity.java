@@ -38,12 +38,12 @@ public class MainActivity extends Activity {
      * Set only when the play interstitial is closed. While it stays false, a back press after
      * opening the play overlay shows that ad again.
      */
-    boolean loadInterstitialisLoaded1 = false;
+    boolean isPlayAdClosed = false;
     /**
      * Set only when the exit interstitial is closed. Until then the exit button and back press
      * show the ad instead of finishing, while the ad is loaded.
      */
-    boolean loadInterstitialisLoaded2 = false;
+    boolean isExitAdClosed = false;
     /**
      * False while the play overlay is open, so that back closes the overlay instead of leaving the
      * menu.
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 // A loaded ad is shown until it has been closed once. After that, or with no ad
                 // loaded, exit finishes the activity.
-                if (!loadInterstitialisLoaded2 && ex_interstitialAd.isLoaded()) {
+                if (!isExitAdClosed && ex_interstitialAd.isLoaded()) {
                     ex_interstitialAd.show();
                 } else {
                     finish();
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
         ex_interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed(){
-                loadInterstitialisLoaded2 = true;
+                isExitAdClosed = true;
             }
         });
     }
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
         mInterstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed(){
-                loadInterstitialisLoaded1 = true;
+                isPlayAdClosed = true;
             }
         });
 
@@ -424,10 +424,10 @@ public class MainActivity extends Activity {
      */
     @Override
     public void onBackPressed(){
-        if (isTaped == true && loadInterstitialisLoaded1 == false){
+        if (isTaped == true && isPlayAdClosed == false){
             mInterstitialAd.show();
             isTaped = false;
-        } else if (permissionToExit && !loadInterstitialisLoaded2 && ex_interstitialAd.isLoaded()){
+        } else if (permissionToExit && !isExitAdClosed && ex_interstitialAd.isLoaded()){
             ex_interstitialAd.show();
         } else if (permissionToExit){
             finish();
