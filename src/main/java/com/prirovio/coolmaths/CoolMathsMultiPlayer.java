@@ -1074,7 +1074,7 @@ public class CoolMathsMultiPlayer extends Activity {
                     // above max cannot collide with any of them.
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1133,7 +1133,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1185,7 +1185,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1241,7 +1241,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1330,7 +1330,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1389,7 +1389,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1441,7 +1441,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1497,7 +1497,7 @@ public class CoolMathsMultiPlayer extends Activity {
 
                     do {
                         randomeAnswer = rand.nextInt((max - min) + 1) + min;
-                        boolean isNotHere = checkIntInArray(randomeAnswer, answers);
+                        boolean isNotHere = isNotInArray(randomeAnswer, answers);
                         if (randomeAnswer != answers[randomeCorrectAnswerPosition] && isNotHere)
                             break;
                     } while (true);
@@ -1522,7 +1522,7 @@ public class CoolMathsMultiPlayer extends Activity {
      * Returns true when number is absent from all four slots, so true means the value may still be
      * used.
      */
-    public boolean checkIntInArray(int number, int[] numbers) {
+    public boolean isNotInArray(int number, int[] numbers) {
         if (numbers[0] != number && numbers[1] != number && numbers[2] != number && numbers[3] != number) {
             return true;
         } else {

@@ -668,7 +668,7 @@ public class CoolMathsSinglePlayer extends Activity {
                 if (q != randomeCorrectAnswerPosition) {
                     do {
                         n = rand.nextInt((max - min) + 1) + min;
-                        isNotHere = checkIntInArray(n, answers);
+                        isNotHere = isNotInArray(n, answers);
                     } while (n == answers[randomeCorrectAnswerPosition] || !isNotHere);
 
                     answers[q] = n;
@@ -713,7 +713,7 @@ public class CoolMathsSinglePlayer extends Activity {
                 if (q != randomeCorrectAnswerPosition) {
                     do {
                         n = rand.nextInt((max - min) + 1) + min;
-                        isNotHere = checkIntInArray(n, answers);
+                        isNotHere = isNotInArray(n, answers);
                     } while (n == answers[randomeCorrectAnswerPosition] || !isNotHere);
 
                     answers[q] = n;
@@ -750,7 +750,7 @@ public class CoolMathsSinglePlayer extends Activity {
                 if (q != randomeCorrectAnswerPosition) {
                     do {
                         n = rand.nextInt((max - min) + 1) + min;
-                        isNotHere = checkIntInArray(n, answers);
+                        isNotHere = isNotInArray(n, answers);
                     } while (n == answers[randomeCorrectAnswerPosition] || !isNotHere);
 
                     answers[q] = n;
@@ -794,7 +794,7 @@ public class CoolMathsSinglePlayer extends Activity {
                 if (q != randomeCorrectAnswerPosition) {
                     do {
                         n = rand.nextInt((max - min) + 1) + min;
-                        isNotHere= checkIntInArray(n, answers);
+                        isNotHere= isNotInArray(n, answers);
                     } while (n == answers[randomeCorrectAnswerPosition] || !isNotHere);
 
                     answers[q] = n;
@@ -1143,7 +1143,7 @@ public class CoolMathsSinglePlayer extends Activity {
     /**
      * Returns true when e is absent from the array. The array must have at least 4 elements.
      */
-    public boolean checkIntInArray(int e,int[] array){
+    public boolean isNotInArray(int e,int[] array){
         boolean check = false;
         if (array[0] != e){
             if (array[1] != e){
