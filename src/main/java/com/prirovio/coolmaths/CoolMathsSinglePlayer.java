@@ -506,11 +506,11 @@ public class CoolMathsSinglePlayer extends Activity {
         gameTimer = new CountDownTimer(gameTimeInMilleSeconds +400, timerTick) {
             public void onTick(long millisUntilFinished) {
 
-                long milleSecondsLeft = millisUntilFinished / 1000;
+                long secondsLeft = millisUntilFinished / 1000;
 
-                timer.setText("" + milleSecondsLeft);
+                timer.setText("" + secondsLeft);
                 // In the last 10 seconds, the label turns red and each tick plays the tick sound.
-                if (milleSecondsLeft <= 10) {
+                if (secondsLeft <= 10) {
                     timer.setTextColor(Color.parseColor("#E80052"));
                     if (isEffectsAllowed) {
                         startTick.start();
@@ -1009,8 +1009,8 @@ public class CoolMathsSinglePlayer extends Activity {
     }
 
     /**
-     * The game timer is stopped for the whole freeze. stopTimer restarts it from the label value
-     * afterwards.
+     * The game timer is stopped for the whole freeze. freezeTimerStop restarts it from the label
+     * value afterwards.
      */
     public void intialFreezeTime(){
         if (gameTimer != null) {
@@ -1044,12 +1044,12 @@ public class CoolMathsSinglePlayer extends Activity {
 
             }
 
-            // Clearing isFreezing before stopTimer lets later pauses and resumes treat the game
-            // timer as running again.
+            // Clearing isFreezing before freezeTimerStop lets later pauses and resumes treat the
+            // game timer as running again.
             public void onFinish() {
 
                 isFreezing = false;
-                stopTimer();
+                freezeTimerStop();
 
             }
 
@@ -1063,7 +1063,7 @@ public class CoolMathsSinglePlayer extends Activity {
      * Ends the freeze rather than stopping the game. It restarts the game timer from the seconds
      * still shown on the label.
      */
-    public void stopTimer(){
+    public void freezeTimerStop(){
 
         int currentTime = Integer.parseInt(timer.getText().toString());
 
