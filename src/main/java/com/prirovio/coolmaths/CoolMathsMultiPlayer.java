@@ -1889,12 +1889,10 @@ public class CoolMathsMultiPlayer extends Activity {
                     int pos;
                     do {
                         pos = ra.nextInt((3 - 1) + 1) + 1;
-                        // Player 1's draw is compared with, and stored in, the field named for
-                        // player 2. Player 2's draw uses the field named for player 1.
-                        if (pos != freezePlayer2PreviousRandomNumber)
+                        if (pos != freezePlayer1PreviousRandomNumber)
                             break;
                     } while (true);
-                    freezePlayer2PreviousRandomNumber = pos;
+                    freezePlayer1PreviousRandomNumber = pos;
                     // The freeze button becomes visible only when the draw grants a charge.
                     if (pos> 1 && pos < 3)
                     {
@@ -2038,10 +2036,10 @@ public class CoolMathsMultiPlayer extends Activity {
                     int pos;
                     do {
                         pos = ra.nextInt((3 - 1) + 1) + 1;
-                        if (pos != freezePlayer1PreviousRandomNumber)
+                        if (pos != freezePlayer2PreviousRandomNumber)
                             break;
                     } while (true);
-                    freezePlayer1PreviousRandomNumber = pos;
+                    freezePlayer2PreviousRandomNumber = pos;
                     if (pos> 1 && pos < 3)
                     {
                         freeze_player2.setVisibility(View.VISIBLE);
