@@ -437,7 +437,6 @@ public class CoolMathsMultiPlayer extends Activity {
                 // being judged, and after the game ends.
                 if (!isGameFinished && !isGameStarting && !isCheckingPlayer1 && !isCheckingPlayer2){
                     pauseGame();
-                    isPaused = true;
                 }
 
             }
@@ -2317,7 +2316,6 @@ public class CoolMathsMultiPlayer extends Activity {
         if (isGameStarting) {
             startCountDown.cancel();
         } else if (isGameFinished == false){
-            isPaused = true;
             pauseGame();
         }
 
